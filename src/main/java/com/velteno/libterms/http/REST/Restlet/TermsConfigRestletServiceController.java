@@ -6,7 +6,7 @@ import com.velteno.libterms.http.REST.TermsConfigRESTService;
 import com.velteno.libterms.model.TermsConfig;
 
 import org.restlet.engine.Engine;
-import org.restlet.engine.header.Header;
+import org.restlet.data.Header;
 import org.restlet.ext.httpclient.HttpClientHelper;
 import org.restlet.ext.jackson.JacksonConverter;
 import org.restlet.resource.ClientResource;

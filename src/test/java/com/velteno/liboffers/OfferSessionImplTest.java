@@ -61,7 +61,7 @@ public class OfferSessionImplTest {
 		session.activateUIOverActivity(activity, OffersCorner.BOTTOM_LEFT, OffersFrameInterval.EVERY_FRAME);
 		session.activateUIOverActivity(activity, OffersCorner.TOP_LEFT, OffersFrameInterval.EVERY_FRAME);
 		View button = findByText(activity, "Offers");
-		button.getRootView().layout(0, 0, 480, 800);
+		idle(17);
 		session.onConfigurationChanged(activity, new Configuration());
 		assertTrue(button.isLayoutRequested());
 		

@@ -16,6 +16,7 @@ import org.restlet.util.Series;
 public class TermsConfigRestletServiceController implements TermsConfigRESTService
 {
     private ClientResource clientResource;
+    private String targetURL;
 
     @Override
     public void initialiseWithURL(String targetURL)
@@ -30,6 +31,7 @@ public class TermsConfigRestletServiceController implements TermsConfigRESTServi
         // request goes through it.
         Engine.getInstance().getRegisteredClients().add( new HttpClientHelper( null ) );
         
+        this.targetURL = targetURL;
         clientResource = new ClientResource(targetURL);
     }
 
@@ -60,6 +62,8 @@ public class TermsConfigRestletServiceController implements TermsConfigRESTServi
             // The segment order is the request path:
             // getLatest/country/version/sdk/app/platform/preCOPPA/age/compliance. For example,
             // with no country or version it reads ".../getLatest/unknown/0/...".
+            // Each download starts again from the base URL.
+            clientResource.setReference(targetURL);
             clientResource.addSegment("getLatest");
             clientResource.addSegment(countryCode);
             clientResource.addSegment(Integer.toString(currentVersion));

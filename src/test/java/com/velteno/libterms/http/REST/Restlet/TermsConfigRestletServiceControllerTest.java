@@ -43,6 +43,10 @@ public class TermsConfigRestletServiceControllerTest
         assertEquals(4, config.getVersion());
         assertEquals(16, config.getMinimumAge());
         assertEquals(ServerConfig.GLOBAL_DEFAULT_WAIT_TIME_SECONDS, config.getWaitTimeSeconds());
+
+        // A second download on the same controller asks for its own path, not one appended to the first.
+        assertEquals(2, controller.downloadConfig("US", 4, "2.2", "app", "Android", true, 15, "full", "en").getVersion());
+        assertEquals("/getLatest/US/4/2.2/app/Android/true/15/full", server.getLastPath());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velteno.libterms.http.REST.Restlet;
 
 import android.util.Log;
 
+import com.velteno.libterms.config.ServerConfig;
 import com.velteno.libterms.http.REST.TermsConfigRESTService;
 import com.velteno.libterms.model.TermsConfig;
 
@@ -64,7 +65,7 @@ public class TermsConfigRestletServiceController implements TermsConfigRESTServi
             // with no country or version it reads ".../getLatest/unknown/0/...".
             // Each download starts again from the base URL.
             clientResource.setReference(targetURL);
-            clientResource.addSegment("getLatest");
+            clientResource.addSegment(ServerConfig.TERMS_CONFIG_PATH);
             clientResource.addSegment(countryCode);
             clientResource.addSegment(Integer.toString(currentVersion));
             clientResource.addSegment(sdkVersion);
